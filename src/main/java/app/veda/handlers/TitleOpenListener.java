@@ -1,0 +1,25 @@
+package app.veda.handlers;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dorvovex.veda.MainActivity;
+
+public class TitleOpenListener implements View.OnClickListener {
+	public final LinearLayout layout;
+	public final String title;
+	public final MainActivity activity;
+	public TitleOpenListener(MainActivity ma, String text, LinearLayout l) {
+		this.activity = ma;
+		this.title = text;
+		this.layout = l;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The stored title is passed unchanged; the layout hides only if copyVerse returns
+		// normally.
+		this.activity.copyVerse(title);
+		this.layout.setVisibility(View.GONE);
+	}
+}
