@@ -4,10 +4,17 @@ import android.view.View;
 
 import com.dorvovex.veda.MainActivity;
 
+import java.util.Arrays;
+
 public class FabTopListener implements View.OnClickListener {
 
 	public final MainActivity activity;
 	public final int vedaNumber;
+
+	// Without a number, a click reopens the veda that is open then, at its first verse.
+	public FabTopListener(MainActivity context) {
+		this(context, -1);
+	}
 
 	public FabTopListener(MainActivity context, int vedaNumber) {
 		this.activity = context;
@@ -21,9 +28,10 @@ public class FabTopListener implements View.OnClickListener {
 		if (activity.loadTask != null) {
 			activity.loadTask.cancel(true);
 		}
-		// vedaNumber must be a valid index into vedas; currentVeda is set before openVerse runs.
-		MainActivity.currentVeda = MainActivity.vedas[vedaNumber];
-		this.activity.openVerse(this.vedaNumber);
+		int number = vedaNumber < 0 ? Arrays.asList(MainActivity.vedas).indexOf(MainActivity.currentVeda) : vedaNumber;
+		// number must be a valid index into vedas; currentVeda is set before openVerse runs.
+		MainActivity.currentVeda = MainActivity.vedas[number];
+		this.activity.openVerse(number);
     }
 
 }

@@ -12,7 +12,7 @@ import com.dorvovex.veda.MainActivity;
 // This class is used as RecyclerView's Item Touch Listener. This manages all the touches like long press and single Tap on items.
 
 
-public class RecyclerTouchListener implements RecyclerView.r {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     public GestureDetector gestureDetector;
     /**
@@ -38,22 +38,22 @@ public class RecyclerTouchListener implements RecyclerView.r {
 
             @Override
             public void onLongPress(MotionEvent motionEvent) {
-                View view = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+                View view = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if (view != null && RecyclerTouchListener.this.listener != null) {
-                    ((MainActivity.ItemTapListener) RecyclerTouchListener.this.listener).onItemLongClick(view, recyclerView.e(view));
+                    ((MainActivity.ItemTapListener) RecyclerTouchListener.this.listener).onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                 }
             }
         });
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {   // touch of any parts are intercepted here
-        View child = recyclerView.a(motionEvent.getX(), motionEvent.getY());  // gets the view at touched position
+    public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {   // touch of any parts are intercepted here
+        View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());  // gets the view at touched position
 
         // The detector only sees events over an item while a listener is set, so gestures starting
         // elsewhere are never tracked.
         if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-            ((MainActivity.ItemTapListener) this.listener).onItemClick(child, recyclerView.e(child)); // second argument is position (int)
+            ((MainActivity.ItemTapListener) this.listener).onItemClick(child, recyclerView.getChildAdapterPosition(child)); // second argument is position (int)
         }
 
         // Always returns false, whatever the callback did.
@@ -61,12 +61,12 @@ public class RecyclerTouchListener implements RecyclerView.r {
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
     }
 }

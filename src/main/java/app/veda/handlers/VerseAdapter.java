@@ -1,17 +1,21 @@
 package app.veda.handlers;
 
 import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorvovex.veda.MainActivity;
 import com.dorvovex.veda.R;
 
 import java.util.ArrayList;
 
-public class VerseAdapter extends RecyclerView.f<VerseAdapter.ViewHolder> {
+public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.ViewHolder> {
     public ArrayList<String> verses;
     public Context context;
 
@@ -24,12 +28,27 @@ public class VerseAdapter extends RecyclerView.f<VerseAdapter.ViewHolder> {
 
     // number of items
     @Override
-    public int a() {
+    public int getItemCount() {
         return verses.size();
     }
 
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.verse_item, parent, false));
+    }
 
-    public class ViewHolder extends RecyclerView.c0 {
+    // The text colour is the highlight state that MainActivity.toggleHighlight reads back.
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.titleView.setText(Html.fromHtml(verses.get(position)));
+        holder.titleView.setTextSize(MainActivity.textSize);
+        boolean highlighted = context.getSharedPreferences("highlights_" + MainActivity.currentVeda, 0).contains("HiLi_" + position);
+        int color = highlighted ? R.color.hilight : MainActivity.darkMode ? R.color.whitishText : R.color.blackText;
+        holder.titleView.setTextColor(context.getResources().getColor(color));
+    }
+
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
 
 

@@ -1,6 +1,6 @@
 package com.dorvovex.veda;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.annotation.SuppressLint;
@@ -69,7 +69,6 @@ import app.veda.handlers.VerseAdapter;
 import app.veda.handlers.VerseCopyListener;
 import app.veda.handlers.VerseSaveListener;
 import app.veda.handlers.VerseSaveListener2;
-import app.veda.handlers.VerseSelectListener;
 import app.veda.handlers.VerseShareListener;
 import app.veda.handlers.VerseUploader;
 import b.c.b.o.g0;
@@ -102,7 +101,7 @@ import org.w3c.dom.Node;
  * verse options panel and a speech bar. Static fields hold state shared with the handler classes
  * and survive between activity instances.
  */
-public class MainActivity extends l  {
+public class MainActivity extends AppCompatActivity  {
     /**
      * Order matters in both arrays. Positions index the title resource arrays, the widget's
      * "Vcode" and the language dialog, and the names form file paths and preference keys.
@@ -156,7 +155,7 @@ public class MainActivity extends l  {
             mainLayout.setVisibility(View.VISIBLE);
             showRandomQuote(new Random().nextInt(4));
         } else {
-            ItemSelectListener2.a();
+            super.onBackPressed();
         }
     }
 
@@ -215,7 +214,7 @@ public class MainActivity extends l  {
         // Each of the four views opens the veda at the same index in vedas.
         verseViews = new TextView[]{findViewById(R.id.veda_0), findViewById(R.id.veda_1), findViewById(R.id.veda_2), findViewById(R.id.veda_3)};
         for (int i = 0; i < 4; i++) {
-            verseViews[i].setOnClickListener(new VerseSelectListener(this, i));
+            verseViews[i].setOnClickListener(new FabTopListener(this, i));
         }
 
         setupRecycler();
@@ -292,15 +291,15 @@ public class MainActivity extends l  {
                     textSize = 17;
                 }
                 editor3.apply();
-                verseAdapter.a.a();
+                verseAdapter.notifyDataSetChanged();
             }
         });
         gotoTopBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 recyclerView = findViewById(R.id.recyV);
-                recyclerView.H();
-                layoutManager.g(0, 0);
+                recyclerView.stopScroll();
+                layoutManager.scrollToPositionWithOffset(0, 0);
             }
         });
 
@@ -328,7 +327,7 @@ public class MainActivity extends l  {
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                verseAdapter.a(currentVerseIndex);
+                                verseAdapter.notifyItemChanged(currentVerseIndex);
                             }
                         });
                         speech.stop();
@@ -359,8 +358,8 @@ public class MainActivity extends l  {
         findViewById(R.id.currentPlaying).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.H();
-                layoutManager.g(currentVerseIndex, 0);
+                recyclerView.stopScroll();
+                layoutManager.scrollToPositionWithOffset(currentVerseIndex, 0);
             }
         });
 
@@ -421,7 +420,7 @@ public class MainActivity extends l  {
                 verses.add(result);
             } catch (IOException e) { e.printStackTrace(); }
         }
-        verseAdapter.a.a();
+        verseAdapter.notifyDataSetChanged();
 
         String unZipVeda = "unZip"+currentVeda;
         SharedPreferences pref5 = getSharedPreferences("one_time", 0); // 0 - for private mode
@@ -430,9 +429,9 @@ public class MainActivity extends l  {
         // jump straight there. Higher positions are handled in onCreate by a VerseOpenTask that
         // waits for the background load.
         if(fromWidget && (widgetVerseNo < 100) && unZipStatus.equals(doneFlag)){
-            layoutManager.g(widgetVerseNo,0);
+            layoutManager.scrollToPositionWithOffset(widgetVerseNo,0);
         }else{
-            layoutManager.g(0,0);
+            layoutManager.scrollToPositionWithOffset(0,0);
         }
         mainLayout.setVisibility(View.GONE);
         contentLayout.setAnimation(fadeAnimation);
@@ -467,7 +466,7 @@ public class MainActivity extends l  {
             }
             @Override
             public void onPostExecute(String aBoolean){
-                verseAdapter.a.a();
+                verseAdapter.notifyDataSetChanged();
                 // The one-time hint is keyed per veda, so it appears once for each veda after its
                 // first full load.
                 loaded = true;
@@ -548,10 +547,10 @@ public class MainActivity extends l  {
                 String text = bReader.readLine();
                 int maxRandom = Integer.parseInt(text);
                 Random rn = new Random();
-                // Picks a file number from 0 to count-2, for example 0..998 for a count of 1000.
+                // Picks a file number from 1 to count-1, for example 1..999 for a count of 1000.
                 // Verses shorter than 100 characters are skipped by drawing again.
                 int random = rn.nextInt(maxRandom-1);
-                FileInputStream fis2 = new FileInputStream(getFilesDir() + "/Veda/"+vedas[t]+"/"+currentLanguage+"/"+random+".txt");
+                FileInputStream fis2 = new FileInputStream(getFilesDir() + "/Veda/"+vedas[t]+"/"+currentLanguage+"/"+(random + 1)+".txt");
                 InputStreamReader isr2 = new InputStreamReader(fis2);
                 BufferedReader bReader2 = new BufferedReader(isr2);
                 String verseText = bReader2.readLine();
@@ -655,7 +654,7 @@ public class MainActivity extends l  {
                     e.printStackTrace();
                 }
                 verses.set(n, newEditedVerse);
-                verseAdapter.a(n);
+                verseAdapter.notifyItemChanged(n);
                 editVerseDialog.dismiss();
 
                 //upload edited verse
@@ -1133,10 +1132,10 @@ public class MainActivity extends l  {
         @Override
         public void onPostExecute(String result) {
             loadingDialog.dismiss();
-            recyclerView.H();
+            recyclerView.stopScroll();
             // line is a 1-based verse number from the index file or the widget, and the list
             // position is one less. For example, "25" scrolls to position 24.
-            layoutManager.g(Integer.parseInt(line)-1, 0);
+            layoutManager.scrollToPositionWithOffset(Integer.parseInt(line)-1, 0);
         }
     }
 
@@ -1159,7 +1158,7 @@ public class MainActivity extends l  {
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        verseAdapter.a(currentVerseIndex);
+                        verseAdapter.notifyItemChanged(currentVerseIndex);
                     }
                 });
                 speech.stop();
@@ -1214,7 +1213,7 @@ public class MainActivity extends l  {
                                     }
                                     runOnUiThread(new Runnable() {
                                         public void run() {
-                                            verseAdapter.a(currentVerseIndex);
+                                            verseAdapter.notifyItemChanged(currentVerseIndex);
                                         }
                                     });
                                     speech.stop();
@@ -1242,7 +1241,7 @@ public class MainActivity extends l  {
                                 int modV = currentVerseIndex;
                                 verses.set(modV, "<span style=\"color:#008577\">"+verses.get(currentVerseIndex)+"</span>");
                             }
-                            verseAdapter.a(currentVerseIndex);
+                            verseAdapter.notifyItemChanged(currentVerseIndex);
                         } catch (Exception e) {
                             // Reached when verses.get(v) throws, normally because v ran past the
                             // last verse. currentVerseIndex already equals v here, so the
@@ -1258,7 +1257,7 @@ public class MainActivity extends l  {
                             }
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    verseAdapter.a(currentVerseIndex-1);
+                                    verseAdapter.notifyItemChanged(currentVerseIndex-1);
                                 }
                             });
                             speech.stop();
@@ -1289,7 +1288,7 @@ public class MainActivity extends l  {
         mainActivity.toggleHighlight(s, textView);
     }
 
-    public static void openTranslator(MainActivity mainActivity, String s) {
+    public static void translateVerse(MainActivity mainActivity, String s) {
         mainActivity.sendToTranslator(s);
     }
 
@@ -1378,6 +1377,12 @@ public class MainActivity extends l  {
         alert.show();
     }
 
+    /** The callbacks of a tap and a long press on a verse row, at its list position. */
+    public interface ItemTapListener extends RecyclerTouchListener.TapListener {
+        void onItemClick(View view, int position);
+        void onItemLongClick(View view, int position);
+    }
+
     public void setupRecycler(){
         recyclerView = findViewById(R.id.recyV);
         verseAdapter = new VerseAdapter(this, verses);
@@ -1386,19 +1391,19 @@ public class MainActivity extends l  {
         recyclerView.setLayoutManager(layoutManager);
 
         // Both callbacks open the same options panel with haptic feedback.
-        RecyclerTouchListener recyclerTouchListener = new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.TapListener() {
+        RecyclerTouchListener recyclerTouchListener = new RecyclerTouchListener(this, recyclerView, new ItemTapListener() {
             @Override
-            public void a(View view, int position) {
+            public void onItemClick(View view, int position) {
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 showVerseOptions(MainActivity.this, view, position);
             }
             @Override
-            public void b(View view, int position) {
+            public void onItemLongClick(View view, int position) {
                 view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 showVerseOptions(MainActivity.this, view, position);
             }
         });
-        recyclerView.a(recyclerTouchListener);
+        recyclerView.addOnItemTouchListener(recyclerTouchListener);
     }
 
     public void showMenu(){// menu dialogue

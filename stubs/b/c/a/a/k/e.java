@@ -1,0 +1,6 @@
+package b.c.a.a.k;
+
+/** Stand-in for the cloud storage library's failure listener: told why a task failed. */
+public interface e {
+    void a(Exception exception);
+}

@@ -1,0 +1,6 @@
+package b.c.a.a.k;
+
+/** Stand-in for the cloud storage library's success listener: handed the task's result. */
+public interface f<T> {
+    void a(T result);
+}
