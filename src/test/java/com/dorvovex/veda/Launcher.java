@@ -24,14 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app as a phone does: the LAUNCHER activity through its intent, then the widget placed
- * on a home screen. Writes both to PNGs under target/ and prints the texts they show.
+ * on a home screen (HomeScreen). Writes both to PNGs under target/ and prints the texts they show.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = HomeScreen.class)
 public class Launcher {
 
     @Test
@@ -54,7 +56,10 @@ public class Launcher {
     }
 
     static List<String> texts(View view, List<String> into) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             into.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
