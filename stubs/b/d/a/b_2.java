@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for a class of the third-party colour picker view, which can't be had here.
 package b.d.a;
 
 import android.content.Context;

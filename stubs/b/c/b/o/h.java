@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for a class of the cloud storage library, which can't be had here.
 package b.c.b.o;
 
 import java.io.File;

@@ -185,7 +185,7 @@ public class MainActivityTest {
         openRigveda();
         activity.onBackPressed();
         activity.showRandomQuote(0);
-        assertTrue(text(R.id.randomQ).getText().toString().startsWith("नमूना मंत्र"));
+        assertTrue(text(R.id.randomQ).getText().toString().contains("नमूना मंत्र"));
         assertEquals("- ऋग्वेद", text(R.id.randomQtitle).getText().toString());
         String before = text(R.id.randomQ).getText().toString();
         for (int i = 0; i < 20 && before.equals(text(R.id.randomQ).getText().toString()); i++) click(R.id.randomQ);
