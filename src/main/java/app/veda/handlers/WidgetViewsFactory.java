@@ -78,15 +78,17 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         } else if (done2.equals(done)) {
             try {
                 FileInputStream fis = new FileInputStream(context.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + language + "/000count.txt");
-                // The first line holds the verse count. Example: 50 gives nextInt(49), index 0 to
-                // 48, and files 1.txt to 49.txt. A count below 2 makes nextInt throw, which is not
+                // The first line holds the verse count. Example: 50 gives nextInt(50), index 0 to
+                // 49, and files 1.txt to 50.txt. A count below 1 makes nextInt throw, which is not
                 // caught here.
                 int c = Integer.parseInt(new BufferedReader(new InputStreamReader(fis)).readLine());
+                fis.close();
                 // randomQuoteIndex is a field that getViewAt later saves as randQ, so it must be
                 // set here.
-                randomQuoteIndex = new Random().nextInt(c - 1);
+                randomQuoteIndex = new Random().nextInt(c);
                 FileInputStream fis2 = new FileInputStream(context.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + language + "/" + (randomQuoteIndex + 1) + ".txt");
                 String quotestring = new BufferedReader(new InputStreamReader(fis2)).readLine();
+                fis2.close();
                 // Short lines and lines with strong tags are skipped by drawing again; each retry
                 // rereads the count and adds a stack frame.
                 if (quotestring.length() < 100 || quotestring.contains("<strong>") || quotestring.contains("</strong>")) {
@@ -176,8 +178,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             } else {
 
 
-                try {
-                    FileInputStream fis = new FileInputStream(c.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + wLanguage + "/" + (count + 1) + ".txt");
+                try (FileInputStream fis = new FileInputStream(c.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + wLanguage + "/" + (count + 1) + ".txt")) {
                     String string = new BufferedReader(new InputStreamReader(fis)).readLine();
                     for (int i = count; i < -1; i++) {
                     }
@@ -188,6 +189,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A position past the last verse, or a file that cannot be read, shows an
+                    // empty item.
+                    verseData[0] = "";
                 }
             }
             verseData[1] = title;

@@ -49,10 +49,9 @@ public class AppWidget extends AppWidgetProvider {
         int verseCount = 0;
         SharedPreferences settingsPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         String language = settingsPreferences.getString("wlanguage", languages[1]);
-        try {
-            // The array index is evaluated inside the try, so an out-of-range vedaVal is caught
-            // and yields 0 rather than propagating.
-            FileInputStream fp = new FileInputStream(context.getFilesDir() + "/Veda/" + vedas[vedaVal] + "/" + language + "/000count.txt");
+        // The array index is evaluated inside the try, so an out-of-range vedaVal is caught and
+        // yields 0 rather than propagating.
+        try (FileInputStream fp = new FileInputStream(context.getFilesDir() + "/Veda/" + vedas[vedaVal] + "/" + language + "/000count.txt")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(fp));
             // readLine returns null on an empty file, and parseInt then throws. That exception is
             // caught below, so the method returns 0.
@@ -90,8 +89,9 @@ public class AppWidget extends AppWidgetProvider {
     }
 
     /**
-     * Rebuilds the whole RemoteViews on every broadcast from the stored settings, then adjusts it
-     * per action. The result is always pushed to every instance at the end.
+     * Builds the look from the stored settings on every broadcast, then adjusts it per action. The
+     * result is always merged into every instance at the end, as a partial update, so the click
+     * intents and the stack adapter that onUpdate set stay.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -194,7 +194,7 @@ public class AppWidget extends AppWidgetProvider {
             // Tells the stack view's factory to reload so it picks up the new "count".
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionGTranslate".equals(intent.getAction())) {
             Intent share = new Intent();
             share.setType("text/plain");
@@ -211,7 +211,7 @@ public class AppWidget extends AppWidgetProvider {
             List<ResolveInfo> activityList = pm.queryIntentActivities(share, 0);
             boolean translateFound = false;
             // Only activities whose package name contains the translate package are targeted. The
-            // intent is pinned to that component before it is started.
+            // intent is pinned to the first such component before it is started.
             for (ResolveInfo app : activityList) {
                 if ((app.activityInfo.packageName).contains("com.google.android.apps.translate")) {
                     String packageName = app.activityInfo.packageName;
@@ -220,6 +220,7 @@ public class AppWidget extends AppWidgetProvider {
                     share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(share);
                     translateFound = true;
+                    break;
                 }
             }
             // No matching activity was found, so the user is asked to install the translator.
@@ -304,7 +305,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("UpdateFromService".equals(intent.getAction()) || "ActionIndex2".equals(intent.getAction())) {
             views.setViewVisibility(R.id.image_share, View.GONE);
             views.setViewVisibility(R.id.image_g_trans, View.GONE);
@@ -315,7 +316,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_title, View.VISIBLE);
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionIndex".equals(intent.getAction())) {
             // Expanded menu state: share and settings are shown and the title is swapped for the
             // alignment spacer. image_g_trans and the speak icons keep whatever visibility the
@@ -328,7 +329,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_title, View.GONE);
             views.setViewVisibility(R.id.TextViewforAlign, View.VISIBLE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionShareStart".equals(intent.getAction())) {
             // The position restarts at the first verse. The reset is written before the stack
             // reload below so the factory reads the new value.
@@ -344,7 +345,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_title, View.VISIBLE);
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
         } else if ("LIST_TOUCH_ACTION".equals(intent.getAction())) {
             // A tap on a stack item advances one verse.
@@ -377,14 +378,14 @@ public class AppWidget extends AppWidgetProvider {
             // text set above.
             views.setTextViewText(R.id.widget_titleB, "- " + shareVersePreferences.getString("title", ""));
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(thisWidget, views);
+            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
             Log.e("Service ", "onReceive LIST_TOUCH_ACTION");
         }
 
-        // Every action, including ones with no branch, ends with a full update of all instances
-        // built from the current settings.
+        // Every action, including ones with no branch, ends with a partial update of all
+        // instances built from the current settings.
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.updateAppWidget(thisWidget, views);
+        appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         // Called last so that standard widget broadcasts (update, enabled, deleted) still reach
         // onUpdate, onEnabled and the other callbacks after the styling above.
         super.onReceive(context, intent);

@@ -399,10 +399,10 @@ public class MainActivity extends AppCompatActivity  {
     @SuppressLint("StaticFieldLeak")
     public void loadVerses(){
         verses.clear();
-        String countTxt = "";
+        // A count file that cannot be read leaves "0", so no verses past the first 150 are read.
+        String countTxt = "0";
 
-        try {
-            FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/000count.txt");
+        try (FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/000count.txt")) {
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader bReader = new BufferedReader(isr);
             countTxt = bReader.readLine();
@@ -412,8 +412,7 @@ public class MainActivity extends AppCompatActivity  {
         // File names are 1-based, so list position i holds file i+1 (position 0 is 1.txt). A file
         // that cannot be read adds no entry, so every later verse moves up one position.
         for (int i = 0; i < 150; i++) {
-            try {
-                FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(i + 1)+".txt");
+            try (FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(i + 1)+".txt")) {
                 InputStreamReader isr = new InputStreamReader(fis);
                 BufferedReader bReader = new BufferedReader(isr);
                 String result= bReader.readLine();
@@ -441,6 +440,8 @@ public class MainActivity extends AppCompatActivity  {
         loadTask = null;
         String finalCountTxt = countTxt;
         loadTask = new AsyncTask<String, String, String>() {
+            // Verses read in the background, added to the list on the UI thread when all are read.
+            public final ArrayList<String> rest = new ArrayList<>();
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
@@ -454,18 +455,18 @@ public class MainActivity extends AppCompatActivity  {
                 // between reads.
                 for (int i = 150; i < Integer.parseInt(finalCountTxt.trim()); i++) {
                     if (isCancelled()) break;
-                    try {
-                        FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(i + 1)+".txt");
+                    try (FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(i + 1)+".txt")) {
                         InputStreamReader isr = new InputStreamReader(fis);
                         BufferedReader bReader = new BufferedReader(isr);
                         String result= bReader.readLine();
-                        verses.add(result);
+                        rest.add(result);
                     } catch (IOException e) { e.printStackTrace(); }
                 }
                 return null;
             }
             @Override
             public void onPostExecute(String aBoolean){
+                verses.addAll(rest);
                 verseAdapter.notifyDataSetChanged();
                 // The one-time hint is keyed per veda, so it appears once for each veda after its
                 // first full load.
@@ -545,15 +546,17 @@ public class MainActivity extends AppCompatActivity  {
                 InputStreamReader isr = new InputStreamReader(fis);
                 BufferedReader bReader = new BufferedReader(isr);
                 String text = bReader.readLine();
+                bReader.close();
                 int maxRandom = Integer.parseInt(text);
                 Random rn = new Random();
-                // Picks a file number from 1 to count-1, for example 1..999 for a count of 1000.
+                // Picks a file number from 1 to count, for example 1..1000 for a count of 1000.
                 // Verses shorter than 100 characters are skipped by drawing again.
-                int random = rn.nextInt(maxRandom-1);
+                int random = rn.nextInt(maxRandom);
                 FileInputStream fis2 = new FileInputStream(getFilesDir() + "/Veda/"+vedas[t]+"/"+currentLanguage+"/"+(random + 1)+".txt");
                 InputStreamReader isr2 = new InputStreamReader(fis2);
                 BufferedReader bReader2 = new BufferedReader(isr2);
                 String verseText = bReader2.readLine();
+                bReader2.close();
                 if(verseText.length() < 100){
                     showRandomQuote(t);
                 }else{
@@ -646,8 +649,7 @@ public class MainActivity extends AppCompatActivity  {
                 // Overwrites the verse file for this position, so from now on loadVerses reads the
                 // edited text.
                 File file = new File(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(n1)+".txt");
-                try {
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), StandardCharsets.UTF_8));
+                try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), StandardCharsets.UTF_8))) {
                     writer.write(newEditedVerse);
                     writer.flush();
                 }catch (Exception e){
@@ -660,9 +662,13 @@ public class MainActivity extends AppCompatActivity  {
                 //upload edited verse
                 new Thread(){
                     @Override
-                    public void start() {
+                    public void run() {
                         if(!newEditedVerse.equals(originalVerse)){
-                            Toast.makeText(MainActivity.this, getResources().getString(R.string.thankyou_edit_txt), Toast.LENGTH_SHORT).show();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(MainActivity.this, getResources().getString(R.string.thankyou_edit_txt), Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                             boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
@@ -706,6 +712,7 @@ public class MainActivity extends AppCompatActivity  {
                                     fos = new FileOutputStream(file, false);
                                     fos.write(newEditedVerse.getBytes());
                                     fos.flush();
+                                    fos.close();
                                     Log.e("edit ", "file not uploaded but saved ");
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -731,7 +738,7 @@ public class MainActivity extends AppCompatActivity  {
 
     /**
      * From API level M the text is offered with ACTION_PROCESS_TEXT, and before that with
-     * ACTION_SEND. Only activities whose package name contains the translator's id are started. If
+     * ACTION_SEND. The first activity whose package name contains the translator's id is started. If
      * none match, a dialog offers its store page.
      */
     public final void sendToTranslator(String data) {
@@ -752,6 +759,7 @@ public class MainActivity extends AppCompatActivity  {
                 intent2.setComponent(new ComponentName(resInfo.activityInfo.packageName, resInfo.activityInfo.name));
                 isTranslatorIntalled = true;
                 startActivity(intent2);
+                break;
             }
         }
         if (!isTranslatorIntalled) {
@@ -809,8 +817,8 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     /**
-     * Extracts assets/<veda>.zip into files/Veda/, then marks the veda unzipped, tells AppWidget
-     * to refresh and loads the verses. The flag key is fixed when the task is built, so it names
+     * Extracts assets/<veda>.zip into files/Veda/, then marks the veda unzipped if that finished,
+     * tells AppWidget to refresh and loads the verses. The flag key is fixed when the task is built, so it names
      * the veda selected at that moment. The loading dialog cannot be closed by back or by touching
      * outside it.
      */
@@ -846,6 +854,7 @@ public class MainActivity extends AppCompatActivity  {
             dir.mkdirs();
             try {
                 v.a(getAssets().open(currentVeda + ".zip"), getFilesDir().getAbsolutePath() + "/Veda/", currentVeda);
+                return doneFlag;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -855,8 +864,9 @@ public class MainActivity extends AppCompatActivity  {
         public void onPostExecute(String s) {
             SharedPreferences pref2 = getSharedPreferences("one_time", 0); // 0 - for private mode
             SharedPreferences.Editor editor = pref2.edit();
-            // The flag is set even if extraction threw, because the exception is only logged.
-            editor.putString(unZipVeda, doneFlag);
+            // The flag is set only when extraction finished, so a failed one is tried again on the
+            // next open.
+            if (s != null) editor.putString(unZipVeda, doneFlag);
             editor.apply();
             Intent intent = new Intent(MainActivity.this, AppWidget.class);
             intent.setAction("ActionShareRefresh");
@@ -873,8 +883,7 @@ public class MainActivity extends AppCompatActivity  {
         // Reads the verse in Sanskrit, Hindi and English, in that order (languages index 2 down to
         // 0). Each entry is prefixed with a blank line, and an unreadable language is skipped.
         for (int i2 = 2; i2 >= 0; i2--) {
-            try {
-                FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+languages[i2]+"/"+(n2)+".txt");
+            try (FileInputStream fis = new FileInputStream(getFilesDir() + "/Veda/"+currentVeda+"/"+languages[i2]+"/"+(n2)+".txt")) {
                 InputStreamReader isr = new InputStreamReader(fis);
                 BufferedReader bReader = new BufferedReader(isr);
                 val = bReader.readLine();
@@ -1218,7 +1227,11 @@ public class MainActivity extends AppCompatActivity  {
                                     });
                                     speech.stop();
                                     speech.shutdown();
-                                    ttsLayout.setVisibility(View.GONE);
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            ttsLayout.setVisibility(View.GONE);
+                                        }
+                                    });
                                 }
                             }
                             @Override

@@ -1,7 +1,6 @@
 package com.dorvovex.veda;
 
 import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,8 +13,10 @@ import android.widget.RemoteViewsService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,15 +24,26 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
  * The home screen that hosts the widget here: Robolectric's AppWidgetManager, which also takes
- * updates sent for the whole provider and, soon after the stack's data changes, fills the stack
- * from AppWidgetService's factory as a launcher does.
+ * partial updates and, soon after the stack's data changes, fills the stack from
+ * AppWidgetService's factory as a launcher does.
  */
 @Implements(AppWidgetManager.class)
 public class HomeScreen extends ShadowAppWidgetManager {
 
+    /** Merges the update into the views the widget keeps, as the system does, and shows it. */
     @Implementation
-    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-        updateAppWidget(getAppWidgetIds(provider), views);
+    @SuppressWarnings("unchecked")
+    protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+        for (int id : ids) {
+            Object widget = ((Map<Integer, Object>) ReflectionHelpers.getField(this, "widgetInfos")).get(id);
+            RemoteViews kept = ReflectionHelpers.getField(widget, "lastRemoteViews");
+            if (kept == null) {
+                updateAppWidget(id, views);
+            } else {
+                kept.mergeRemoteViews(views);
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
     }
 
     @Implementation

@@ -32,11 +32,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -197,7 +200,7 @@ public class MainActivityTest {
         launch();
         File dir = new File(app.getFilesDir(), "Veda/samaveda/hindi");
         dir.mkdirs();
-        Files.write(new File(dir, "000count.txt").toPath(), "2\n".getBytes());
+        Files.write(new File(dir, "000count.txt").toPath(), "1\n".getBytes());
         String verse = "नमूना ".repeat(20) + "पहला मंत्र";
         Files.write(new File(dir, "1.txt").toPath(), (verse + "\n").getBytes(StandardCharsets.UTF_8));
         prefs("one_time").edit().putString("unZipsamaveda", "done").apply();
@@ -229,6 +232,45 @@ public class MainActivityTest {
         settle(() -> MainActivity.loaded);
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(160, activity.verses.size());
+    }
+
+    /** How many files under the veda's folder this process holds open. */
+    long openFiles(String veda) throws Exception {
+        Path dir = new File(app.getFilesDir(), "Veda/" + veda).toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try { return Files.readSymbolicLink(fd).startsWith(dir); } catch (Exception e) { return false; }
+            }).count();
+        }
+    }
+
+    @Test
+    public void theVersesBeyondTheFirstJoinTheListOnTheUiThreadAndNoFileStaysOpen() throws Exception {
+        openRigveda();
+        activity.onBackPressed();
+        activity.findViewById(R.id.veda_0).performClick();
+        activity.loadTask.get();
+        assertEquals(150, activity.verses.size());
+        settle(() -> MainActivity.loaded);
+        assertEquals(160, list().getAdapter().getItemCount());
+        assertEquals(0, openFiles("rigveda"));
+    }
+
+    @Test
+    public void aFailedUnpackingIsTriedAgainOnTheNextOpen() throws Exception {
+        launch();
+        File blocked = new File(app.getFilesDir(), "Veda/rigveda");
+        blocked.getParentFile().mkdirs();
+        assertTrue(blocked.createNewFile());
+        click(R.id.veda_0);
+        settle(() -> MainActivity.loaded);
+        assertFalse(prefs("one_time").contains("unZiprigveda"));
+
+        blocked.delete();
+        activity.onBackPressed();
+        click(R.id.veda_0);
+        settle(() -> MainActivity.loaded && activity.verses.size() == 160);
+        assertEquals("done", prefs("one_time").getString("unZiprigveda", null));
     }
 
     @Test
@@ -373,7 +415,7 @@ public class MainActivityTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         edit(0, "Offline edit");
         File kept = new File(app.getFilesDir(), "editedVerses");
-        assertEquals(1, kept.list().length);
+        settle(() -> kept.list() != null && kept.list().length == 1);
         assertNull(new File(storage, "editedVerses").list());
 
         shadowOf(cm).setActiveNetworkInfo(online);

@@ -169,6 +169,26 @@ public class WidgetTest {
     }
 
     @Test
+    public void aVersePastTheLastShowsAnEmptyItem() throws Exception {
+        unpackAll();
+        settings.edit().putString("mode", app.getString(R.string.simple_reading)).putInt("selected_veda", 2).putInt("count", 30).apply();
+        broadcast("ActionShareRefresh");
+        assertEquals("", item().getText().toString());
+    }
+
+    @Test
+    public void buttonsAndStackStayWiredAfterAnActionAndARotation() {
+        click(R.id.image_index);
+        home().reconstructWidgetViewAsIfPhoneWasRotated(id);
+        assertEquals(View.VISIBLE, widget(R.id.image_share).getVisibility());
+        assertTrue(widget(R.id.image_index2).hasOnClickListeners());
+        assertTrue(widget(R.id.image_share).hasOnClickListeners());
+        assertTrue(((android.widget.AdapterView<?>) widget(R.id.stack_view)).getAdapter() != null);
+        click(R.id.image_index2);
+        assertEquals(View.GONE, widget(R.id.image_share).getVisibility());
+    }
+
+    @Test
     public void menuSharesTranslatesAndOpensSettingsOrTheApp() throws Exception {
         unpackAll();
         settings.edit().putString("mode", app.getString(R.string.simple_reading)).putInt("selected_veda", 3).putInt("count", 4).apply();
