@@ -36,13 +36,8 @@ public class HomeScreen extends ShadowAppWidgetManager {
     protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
         for (int id : ids) {
             Object widget = ((Map<Integer, Object>) ReflectionHelpers.getField(this, "widgetInfos")).get(id);
-            RemoteViews kept = ReflectionHelpers.getField(widget, "lastRemoteViews");
-            if (kept == null) {
-                updateAppWidget(id, views);
-            } else {
-                kept.mergeRemoteViews(views);
-                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
-            }
+            ((RemoteViews) ReflectionHelpers.getField(widget, "lastRemoteViews")).mergeRemoteViews(views);
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
         }
     }
 
