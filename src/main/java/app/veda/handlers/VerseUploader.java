@@ -34,7 +34,7 @@ public class VerseUploader extends Thread {
 			final Uri file1 = Uri.fromFile(file);
 	    	b.c.b.o.h stor = mRootRef.a("editedVerses/" + str);
 
-			a.b.k.v.a(file1 != null, "uri cannot be null");
+			Helpers.checkArgument(file1 != null, "uri cannot be null");
 	    	final z<g0.b_2> uploadTask = new g0(stor, null, file1, null);
 			uploadTask.i();
 

@@ -1,7 +1,6 @@
 package com.dorvovex.veda;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -52,6 +51,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.veda.handlers.FabFirstListener;
 import app.veda.handlers.FabPlayListener;
 import app.veda.handlers.FabTopListener;
+import app.veda.handlers.Helpers;
 import app.veda.handlers.HideLayoutListener;
 import app.veda.handlers.ItemRemoveListener;
 import app.veda.handlers.ItemRemoveListener2;
@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity  {
                                     public void run() {
                                         b.c.b.o.h ref = b.c.b.o.b_2.c().b().a("editedVerses/"+childNode);
                                         byte[] bytes = newEditedVerse.getBytes();
-                                        v.a(bytes != null, "bytes cannot be null");
+                                        Helpers.checkArgument(bytes != null, "bytes cannot be null");
                                         z<g0.b_2> uploadTask = new g0(ref, null, bytes);
                                         uploadTask.i();
                                         uploadTask.a_6(new b.c.a.a.k.e() {
@@ -853,7 +853,7 @@ public class MainActivity extends AppCompatActivity  {
             File dir = new File(getFilesDir(), "/Veda");
             dir.mkdirs();
             try {
-                v.a(getAssets().open(currentVeda + ".zip"), getFilesDir().getAbsolutePath() + "/Veda/", currentVeda);
+                Helpers.unzip(getAssets().open(currentVeda + ".zip"), getFilesDir().getAbsolutePath() + "/Veda/", currentVeda);
                 return doneFlag;
             } catch (IOException e) {
                 e.printStackTrace();

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.veda.handlers.Helpers;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -79,7 +81,7 @@ public class WidgetTest {
 
     void unpackAll() throws Exception {
         for (String veda : MainActivity.vedas) {
-            a.b.k.v.a(app.getAssets().open(veda + ".zip"), app.getFilesDir() + "/Veda/", veda);
+            Helpers.unzip(app.getAssets().open(veda + ".zip"), app.getFilesDir() + "/Veda/", veda);
             app.getSharedPreferences("one_time", 0).edit().putString("unZip" + veda, "done").apply();
         }
     }

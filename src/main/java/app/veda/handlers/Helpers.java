@@ -1,4 +1,4 @@
-package a.b.k;
+package app.veda.handlers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -11,9 +11,9 @@ import java.util.zip.ZipInputStream;
 /**
  * The app's own helpers: an argument check, and the unpacking of a veda's zip asset.
  */
-public class v {
+public class Helpers {
 
-    public static void a(boolean condition, String message) {
+    public static void checkArgument(boolean condition, String message) {
         if (!condition) {
             throw new IllegalArgumentException(message);
         }
@@ -22,7 +22,7 @@ public class v {
     /**
      * Each entry "<language>/<file>" of the zip lands as "<dest><veda>/<language>/<file>".
      */
-    public static void a(InputStream zip, String dest, String veda) throws IOException {
+    public static void unzip(InputStream zip, String dest, String veda) throws IOException {
         File root = new File(dest, veda);
         try (ZipInputStream in = new ZipInputStream(zip)) {
             byte[] buffer = new byte[8192];
