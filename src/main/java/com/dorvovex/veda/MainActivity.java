@@ -48,28 +48,28 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.veda.handlers.CopyListener;
+import app.veda.handlers.CopyListener2;
+import app.veda.handlers.EditListener;
+import app.veda.handlers.EditListener2;
 import app.veda.handlers.FabFirstListener;
 import app.veda.handlers.FabPlayListener;
 import app.veda.handlers.FabTopListener;
 import app.veda.handlers.Helpers;
 import app.veda.handlers.HideLayoutListener;
-import app.veda.handlers.ItemRemoveListener;
-import app.veda.handlers.ItemRemoveListener2;
-import app.veda.handlers.ItemSelectListener;
-import app.veda.handlers.ItemSelectListener2;
+import app.veda.handlers.HighlightListener;
+import app.veda.handlers.HighlightListener2;
 import app.veda.handlers.OpenWebsiteListener;
-import app.veda.handlers.PageSelectListener;
-import app.veda.handlers.PageSelectListener2;
 import app.veda.handlers.RecyclerTouchListener;
-import app.veda.handlers.TitleOpenListener;
-import app.veda.handlers.TitleOpenListener2;
-import app.veda.handlers.TitleSelectListener;
-import app.veda.handlers.TitleSelectListener2;
+import app.veda.handlers.ShareListener;
+import app.veda.handlers.ShareListener2;
+import app.veda.handlers.SpeakListener;
+import app.veda.handlers.SpeakListener2;
+import app.veda.handlers.TranslateListener;
+import app.veda.handlers.TranslateListener2;
+import app.veda.handlers.TranslationsListener;
+import app.veda.handlers.TranslationsListener2;
 import app.veda.handlers.VerseAdapter;
-import app.veda.handlers.VerseCopyListener;
-import app.veda.handlers.VerseSaveListener;
-import app.veda.handlers.VerseSaveListener2;
-import app.veda.handlers.VerseShareListener;
 import app.veda.handlers.VerseUploader;
 import b.c.b.o.g0;
 import b.c.b.o.z;
@@ -1325,27 +1325,27 @@ public class MainActivity extends AppCompatActivity  {
         optionsLayout.setVisibility(View.VISIBLE);
         optionsLayout.setOnClickListener(new HideLayoutListener(mainActivity, optionsLayout));
 
-        mainActivity.findViewById(R.id.highlightingButton7).setOnClickListener(new VerseCopyListener(mainActivity,info, view, optionsLayout));
+        mainActivity.findViewById(R.id.highlightingButton7).setOnClickListener(new HighlightListener(mainActivity,info, view, optionsLayout));
 
-        mainActivity.findViewById(R.id.highlight).setOnClickListener(new VerseShareListener(mainActivity,info, view, optionsLayout));
+        mainActivity.findViewById(R.id.highlight).setOnClickListener(new HighlightListener2(mainActivity,info, view, optionsLayout));
 
-        mainActivity.findViewById(R.id.translationButton8).setOnClickListener(new ItemSelectListener(mainActivity, i, optionsLayout));
-        mainActivity.findViewById(R.id.translation).setOnClickListener(new ItemSelectListener2(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.translationButton8).setOnClickListener(new TranslationsListener(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.translation).setOnClickListener(new TranslationsListener2(mainActivity, i, optionsLayout));
 
-        mainActivity.findViewById(R.id.speakit).setOnClickListener(new ItemRemoveListener(mainActivity, i, optionsLayout));
-        mainActivity.findViewById(R.id.speak_upButton3).setOnClickListener(new ItemRemoveListener2(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.speakit).setOnClickListener(new SpeakListener(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.speak_upButton3).setOnClickListener(new SpeakListener2(mainActivity, i, optionsLayout));
 
-        mainActivity.findViewById(R.id.shareButton).setOnClickListener(new TitleSelectListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.share).setOnClickListener(new TitleSelectListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.shareButton).setOnClickListener(new ShareListener(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.share).setOnClickListener(new ShareListener2(mainActivity, shoters, optionsLayout));
 
-        mainActivity.findViewById(R.id.copyButton5).setOnClickListener(new TitleOpenListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.copy).setOnClickListener(new TitleOpenListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.copyButton5).setOnClickListener(new CopyListener(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.copy).setOnClickListener(new CopyListener2(mainActivity, shoters, optionsLayout));
 
-        mainActivity.findViewById(R.id.editButton2).setOnClickListener(new PageSelectListener(mainActivity, i, optionsLayout));
-        mainActivity.findViewById(R.id.edit).setOnClickListener(new PageSelectListener2(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.editButton2).setOnClickListener(new EditListener(mainActivity, i, optionsLayout));
+        mainActivity.findViewById(R.id.edit).setOnClickListener(new EditListener2(mainActivity, i, optionsLayout));
 
-        mainActivity.findViewById(R.id.g_translateButton6).setOnClickListener(new VerseSaveListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.g_translate).setOnClickListener(new VerseSaveListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.g_translateButton6).setOnClickListener(new TranslateListener(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.g_translate).setOnClickListener(new TranslateListener2(mainActivity, shoters, optionsLayout));
 
     }
 

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class PageSelectListener2 implements View.OnClickListener {
+public class EditListener implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public PageSelectListener2(MainActivity ma, int position, LinearLayout l) {
+	public EditListener(MainActivity ma, int position, LinearLayout l) {
 		this.activity = ma;
 		this.position = position;
 		this.layout = l;
@@ -17,9 +17,10 @@ public class PageSelectListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Like PageSelectListener, the position is fixed, and the layout hides only after
-		// editVerse returns.
+		// The position is fixed when the listener is built; the layout hides only after editVerse
+		// returns.
 		this.activity.editVerse(position);
 		this.layout.setVisibility(View.GONE);
 	}
+
 }

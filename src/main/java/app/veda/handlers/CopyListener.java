@@ -5,21 +5,21 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class TitleSelectListener implements View.OnClickListener {
+public class CopyListener implements View.OnClickListener {
 	public final LinearLayout layout;
-	public final String title;
+	public final String verse;
 	public final MainActivity activity;
-	public TitleSelectListener(MainActivity ma, String text, LinearLayout l) {
+	public CopyListener(MainActivity ma, String text, LinearLayout l) {
 		this.activity = ma;
-		this.title = text;
+		this.verse = text;
 		this.layout = l;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The stored title is passed unchanged; the layout hides only if shareVerse returns
+		// The stored verse is passed unchanged; the layout hides only if copyVerse returns
 		// normally.
-		this.activity.shareVerse(title);
+		this.activity.copyVerse(verse);
 		this.layout.setVisibility(View.GONE);
 	}
 }

@@ -5,20 +5,20 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class VerseSaveListener2 implements View.OnClickListener {
+public class TranslateListener implements View.OnClickListener {
 	public final String verse;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public VerseSaveListener2(MainActivity mainActivity, String verseNumber, LinearLayout l) {
+	public TranslateListener(MainActivity mainActivity, String verse, LinearLayout l) {
 		this.activity = mainActivity;
-		this.verse = verseNumber;
+		this.verse = verse;
 		this.layout = l;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Like VerseSaveListener, the verse string is fixed, and the layout hides only after
-		// translateVerse returns normally.
+		// The verse string is fixed at construction; the layout hides only if translateVerse
+		// returns normally.
 		MainActivity.translateVerse(this.activity, this.verse);
 		this.layout.setVisibility(View.GONE);
 	}

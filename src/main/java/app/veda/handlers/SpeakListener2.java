@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class ItemRemoveListener2 implements View.OnClickListener {
+public class SpeakListener2 implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public ItemRemoveListener2(MainActivity mainActivity, int position, LinearLayout l) {
+	public SpeakListener2(MainActivity mainActivity, int position, LinearLayout l) {
 		this.activity = mainActivity;
 		this.position = position;
 		this.layout = l;
@@ -17,7 +17,7 @@ public class ItemRemoveListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Like ItemRemoveListener, the layout hides only once speakVerse returns normally.
+		// Like SpeakListener, the layout hides only once speakVerse returns normally.
 		this.activity.speakVerse(position);
 		this.layout.setVisibility(View.GONE);
 	}

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class ItemSelectListener2 implements View.OnClickListener {
+public class TranslationsListener2 implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public ItemSelectListener2(MainActivity ma, int position, LinearLayout l) {
+	public TranslationsListener2(MainActivity ma, int position, LinearLayout l) {
 		this.activity = ma;
 		this.position = position;
 		this.layout = l;
@@ -17,7 +17,7 @@ public class ItemSelectListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Like ItemSelectListener, the layout hides only after showTranslations returns without
+		// Like TranslationsListener, the layout hides only after showTranslations returns without
 		// throwing.
 		this.activity.showTranslations(position);
 		this.layout.setVisibility(View.GONE);

@@ -5,21 +5,21 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class TitleOpenListener2 implements View.OnClickListener {
+public class CopyListener2 implements View.OnClickListener {
 	public final LinearLayout layout;
-	public final String title;
+	public final String verse;
 	public final MainActivity activity;
-	public TitleOpenListener2(MainActivity ma, String text, LinearLayout l) {
+	public CopyListener2(MainActivity ma, String text, LinearLayout l) {
 		this.activity = ma;
-		this.title = text;
+		this.verse = text;
 		this.layout = l;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// This matches TitleOpenListener: the title is passed unchanged, and the layout hides
+		// This matches CopyListener: the verse is passed unchanged, and the layout hides
 		// after copyVerse returns.
-		this.activity.copyVerse(title);
+		this.activity.copyVerse(verse);
 		this.layout.setVisibility(View.GONE);
 	}
 }

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class ItemSelectListener implements View.OnClickListener {
+public class TranslationsListener implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public ItemSelectListener(MainActivity ma, int position, LinearLayout l) {
+	public TranslationsListener(MainActivity ma, int position, LinearLayout l) {
 		this.activity = ma;
 		this.position = position;
 		this.layout = l;

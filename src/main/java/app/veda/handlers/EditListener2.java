@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class PageSelectListener implements View.OnClickListener {
+public class EditListener2 implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public PageSelectListener(MainActivity ma, int position, LinearLayout l) {
+	public EditListener2(MainActivity ma, int position, LinearLayout l) {
 		this.activity = ma;
 		this.position = position;
 		this.layout = l;
@@ -17,10 +17,9 @@ public class PageSelectListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The position is fixed when the listener is built; the layout hides only after editVerse
-		// returns.
+		// Like EditListener, the position is fixed, and the layout hides only after
+		// editVerse returns.
 		this.activity.editVerse(position);
 		this.layout.setVisibility(View.GONE);
 	}
-
 }

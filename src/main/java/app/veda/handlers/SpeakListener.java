@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class ItemRemoveListener implements View.OnClickListener {
+public class SpeakListener implements View.OnClickListener {
 	public final int position;
 	public final MainActivity activity;
 	public final LinearLayout layout;
-	public ItemRemoveListener(MainActivity mainActivity, int position, LinearLayout l) {
+	public SpeakListener(MainActivity mainActivity, int position, LinearLayout l) {
 		this.activity = mainActivity;
 		this.position = position;
 		this.layout = l;

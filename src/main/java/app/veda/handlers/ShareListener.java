@@ -5,21 +5,21 @@ import android.widget.LinearLayout;
 
 import com.dorvovex.veda.MainActivity;
 
-public class TitleOpenListener implements View.OnClickListener {
+public class ShareListener implements View.OnClickListener {
 	public final LinearLayout layout;
-	public final String title;
+	public final String verse;
 	public final MainActivity activity;
-	public TitleOpenListener(MainActivity ma, String text, LinearLayout l) {
+	public ShareListener(MainActivity ma, String text, LinearLayout l) {
 		this.activity = ma;
-		this.title = text;
+		this.verse = text;
 		this.layout = l;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The stored title is passed unchanged; the layout hides only if copyVerse returns
+		// The stored verse is passed unchanged; the layout hides only if shareVerse returns
 		// normally.
-		this.activity.copyVerse(title);
+		this.activity.shareVerse(verse);
 		this.layout.setVisibility(View.GONE);
 	}
 }

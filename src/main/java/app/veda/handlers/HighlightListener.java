@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.dorvovex.veda.MainActivity;
 
-public class VerseCopyListener implements View.OnClickListener {
-	public final String path;
+public class HighlightListener implements View.OnClickListener {
+	public final String key;
 	public final MainActivity activity;
 	public final LinearLayout layout;
 	public final View view;
-	public VerseCopyListener(MainActivity mainActivity, String path, View view1, LinearLayout l) {
+	public HighlightListener(MainActivity mainActivity, String key, View view1, LinearLayout l) {
 		this.activity = mainActivity;
-		this.path = path;
+		this.key = key;
 		this.view = view1;	
 		this.layout = l;
 	}
@@ -22,7 +22,7 @@ public class VerseCopyListener implements View.OnClickListener {
 	public void onClick(View v) {
 			// The stored view must be a LinearLayout whose first child is a TextView, or this cast
 			// throws before the layout hides.
-			MainActivity.applyHighlight(this.activity, this.path, (TextView)(((LinearLayout)this.view).getChildAt(0)));
+			MainActivity.applyHighlight(this.activity, this.key, (TextView)(((LinearLayout)this.view).getChildAt(0)));
 		this.layout.setVisibility(View.GONE);
 	}
 
