@@ -42,7 +42,7 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.ViewHolder> 
     public void onBindViewHolder(ViewHolder holder, int position) {
         holder.titleView.setText(Html.fromHtml(verses.get(position)));
         holder.titleView.setTextSize(MainActivity.textSize);
-        boolean highlighted = context.getSharedPreferences("highlights_" + MainActivity.currentVeda, 0).contains("HiLi_" + position);
+        boolean highlighted = context.getSharedPreferences("highlights_" + MainActivity.currentVeda, Context.MODE_PRIVATE).contains("HiLi_" + position);
         int color = highlighted ? R.color.hilight : MainActivity.darkMode ? R.color.whitishText : R.color.blackText;
         holder.titleView.setTextColor(context.getResources().getColor(color));
     }

@@ -200,7 +200,7 @@ public class AppWidget extends AppWidgetProvider {
             share.setType("text/plain");
             // ACTION_PROCESS_TEXT needs API 23. Older devices fall back to a plain ACTION_SEND
             // carrying the same text.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 share.setAction(Intent.ACTION_PROCESS_TEXT);
                 share.putExtra(Intent.EXTRA_PROCESS_TEXT, shareVersePreferences.getString("text", ""));
             } else {

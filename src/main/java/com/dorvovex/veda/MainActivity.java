@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity  {
         // The theme is applied before setContentView so the inflated layout uses it.
         setTheme(R.style.Theme_AppCompat_NoActionBar);
         setContentView(R.layout.activity_main);
-        SharedPreferences pref = getSharedPreferences("one_time", 0);
+        SharedPreferences pref = getSharedPreferences("one_time", Context.MODE_PRIVATE);
         String oneTimeDoneLang = pref.getString("firstTimeLanguageSelect", notDoneFlag);//takes notDoneFlag if nothing there
         SharedPreferences.Editor editPref = pref.edit();
         // The flag is written right after the dialog is shown, not when a language is chosen, so
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // Settings are read into static fields. The defaults are Hindi, light mode, screen kept on
         // and text size 18.
-        SharedPreferences pref3 = getSharedPreferences("settings", 0); // 0 - for private mode
+        SharedPreferences pref3 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor3 = pref3.edit();
         currentLanguage = pref3.getString("language", languages[1]);
         darkMode = pref3.getBoolean("dark_mode", false);
@@ -208,7 +208,7 @@ public class MainActivity extends AppCompatActivity  {
         // create and set again only by a widget intent.
         fromWidget = false;//initially false
 
-        SharedPreferences pref2 = getSharedPreferences("settings", 0); // 0 - for private mode
+        SharedPreferences pref2 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         currentLanguage = pref2.getString("language", languages[1]);
 
         // Each of the four views opens the veda at the same index in vedas.
@@ -377,7 +377,7 @@ public class MainActivity extends AppCompatActivity  {
             openVerse(intent.getIntExtra("Vcode", 0));
 
             String unZipVeda = "unZip"+currentVeda;
-            SharedPreferences pref5 = getSharedPreferences("one_time", 0); // 0 - for private mode
+            SharedPreferences pref5 = getSharedPreferences("one_time", Context.MODE_PRIVATE);
             String unZipStatus = pref5.getString(unZipVeda, notDoneFlag);
             // For example, widget verse 120 is passed as "121", and VerseOpenTask subtracts one
             // again, so the list ends at position 120. This branch runs only when the veda is
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity  {
         verseAdapter.notifyDataSetChanged();
 
         String unZipVeda = "unZip"+currentVeda;
-        SharedPreferences pref5 = getSharedPreferences("one_time", 0); // 0 - for private mode
+        SharedPreferences pref5 = getSharedPreferences("one_time", Context.MODE_PRIVATE);
         String unZipStatus = pref5.getString(unZipVeda, notDoneFlag);
         // Widget positions below 100 fall inside the 150 verses already loaded, so the list can
         // jump straight there. Higher positions are handled in onCreate by a VerseOpenTask that
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity  {
                 // first full load.
                 loaded = true;
                 String statusKey = "statusOfClickInfo"+currentVeda;
-                SharedPreferences dialogPref = getSharedPreferences("one_time", 0); // 0 - for private mode
+                SharedPreferences dialogPref = getSharedPreferences("one_time", Context.MODE_PRIVATE);
                 String dialogStatus = dialogPref.getString(statusKey, notDoneFlag);//by default is notDone
                 if(dialogStatus.equals(notDoneFlag)){
                     Toast.makeText(MainActivity.this, R.string.oneTime_info_toast, Toast.LENGTH_LONG).show();
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity  {
         // t selects the veda, 0 to 3 in vedas order. It need not be currentVeda, and it also
         // indexes the title arrays below.
         String unZipVeda = "unZip"+vedas[t];
-        SharedPreferences unZipPref = getSharedPreferences("one_time", 0); // 0 - for private mode
+        SharedPreferences unZipPref = getSharedPreferences("one_time", Context.MODE_PRIVATE);
         String unZipStatus = unZipPref.getString(unZipVeda, notDoneFlag);
         // Until a veda is unzipped its verse files do not exist, so a bundled sample quote in the
         // current language is shown instead.
@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity  {
      */
     public final void toggleHighlight(String s, TextView textView) {
         String prefName = "highlights_" + currentVeda;
-        SharedPreferences pref = getSharedPreferences(prefName, 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences(prefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = pref.edit();
         if(textView.getCurrentTextColor() == getResources().getColor(R.color.whitishText)){
             textView.setTextColor(getResources().getColor(R.color.hilight));
@@ -806,7 +806,7 @@ public class MainActivity extends AppCompatActivity  {
             titleView.setText(getResources().getStringArray(R.array.veda_sanskrit_2)[i]);
 
         String unZipVeda = "unZip"+currentVeda;
-        SharedPreferences pref2 = getSharedPreferences("one_time", 0); // 0 - for private mode
+        SharedPreferences pref2 = getSharedPreferences("one_time", Context.MODE_PRIVATE);
         String unZipStatus = pref2.getString(unZipVeda, notDoneFlag);
         if(unZipStatus.equals(notDoneFlag)){
             UnzipTask unzipTask = new UnzipTask();
@@ -862,7 +862,7 @@ public class MainActivity extends AppCompatActivity  {
         }
         @Override
         public void onPostExecute(String s) {
-            SharedPreferences pref2 = getSharedPreferences("one_time", 0); // 0 - for private mode
+            SharedPreferences pref2 = getSharedPreferences("one_time", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref2.edit();
             // The flag is set only when extraction finished, so a failed one is tried again on the
             // next open.
@@ -940,7 +940,7 @@ public class MainActivity extends AppCompatActivity  {
             for (int i = 0; i < 4; i++) verseViews[i].setText(getResources().getStringArray(R.array.veda_sanskrit_2)[i]);
         }
 
-        SharedPreferences pref4 = getSharedPreferences("settings", 0); // 0 - for private mode
+        SharedPreferences pref4 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         darkMode = pref4.getBoolean("dark_mode", false);
         if(!darkMode){
             mainBack.setBackgroundColor(getResources().getColor(R.color.bgWhite));
@@ -1362,7 +1362,7 @@ public class MainActivity extends AppCompatActivity  {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SharedPreferences pref = MainActivity.this.getSharedPreferences("settings", 0); // 0 - for private mode
+                SharedPreferences pref = MainActivity.this.getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // which follows the order of R.array.languages, which must match the order of the
                 // languages array.
@@ -1513,7 +1513,7 @@ public class MainActivity extends AppCompatActivity  {
         screenOnToggle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref5 = getSharedPreferences("settings", 0); // 0 - for private mode
+                SharedPreferences pref5 = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor5 = pref5.edit();
                 if (screenOnToggle.isChecked()) {
                     editor5.putBoolean("screen_on",true);
@@ -1532,7 +1532,7 @@ public class MainActivity extends AppCompatActivity  {
         darkModeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref3 = getSharedPreferences("settings", 0); // 0 - for private mode
+                SharedPreferences pref3 = getSharedPreferences("settings", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor3 = pref3.edit();
                 if(!darkMode){
                     darkMode = true;

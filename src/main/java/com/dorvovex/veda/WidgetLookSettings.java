@@ -4,9 +4,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -45,7 +47,7 @@ public class WidgetLookSettings extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
         // One editor serves every listener here. It is reused for each apply() call.
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
 
         final LinearLayout textLayout = (LinearLayout) findViewById(R.id.txtLin);
@@ -117,7 +119,7 @@ public class WidgetLookSettings extends AppCompatActivity {
                 final b.d.a.b_2 colorPicker = new b.d.a.b_2(WidgetLookSettings.this);
 
                 // This default must match the text colour default in onResume.
-                colorPicker.setColor(settings.getInt("w_text_color", 0xff_ff_ff_ff));
+                colorPicker.setColor(settings.getInt("w_text_color", Color.WHITE));
                 colorPicker.b(false);
                 colorPicker.a(false);
                 colorPicker.c(true);
@@ -184,7 +186,7 @@ public class WidgetLookSettings extends AppCompatActivity {
     public void onRadioButtonClicked3(View view) {
 
         boolean checked = ((RadioButton) view).isChecked();
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
         final TextView previewText = (TextView) findViewById(R.id.widTextV);
 
@@ -244,11 +246,11 @@ public class WidgetLookSettings extends AppCompatActivity {
         final String large = getString(R.string.large);
 
         /*Get the values from settings*/
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         // Falls back to "hindi" when no language has been chosen yet.
         String lang = settings.getString("wlanguage", languages[1]);
         int backColor = settings.getInt("w_back_color", 0x0F1B1B1B);
-        int text_color = settings.getInt("w_text_color",  0xff_ff_ff_ff);
+        int text_color = settings.getInt("w_text_color", Color.WHITE);
         // A saved size matching none of the three current strings leaves every button unchecked.
         // The preview then keeps its layout size.
         String textSize = settings.getString("w_text_size", medium);

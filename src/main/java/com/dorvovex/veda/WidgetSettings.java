@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class WidgetSettings extends AppCompatActivity {
 
         final Button select = (Button) findViewById(R.id.btn_select);
 
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         /*Get the values from settings*/
         String selectedLang = settings.getString("wlanguage", languages[1]);
@@ -139,7 +140,7 @@ public class WidgetSettings extends AppCompatActivity {
 
         final Button select = (Button) findViewById(R.id.btn_select);
 
-        final SharedPreferences settings = getSharedPreferences("settings", 0);
+        final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = settings.edit();
 
@@ -205,7 +206,7 @@ public class WidgetSettings extends AppCompatActivity {
         switch(view.getId()) {
             case R.id.btn_quotes:
                 if (checked) {
-                    final SharedPreferences settings = getSharedPreferences("settings", 0);
+                    final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor editor = settings.edit();
                     editor.putString("mode", getString(R.string.random_quotes));
                     editor.apply();
@@ -220,7 +221,7 @@ public class WidgetSettings extends AppCompatActivity {
                 break;
             case R.id.btn_reading:
                 if (checked) {
-                    final SharedPreferences settings = getSharedPreferences("settings", 0);
+                    final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
                     final SharedPreferences.Editor editor = settings.edit();
                     editor.putString("mode", getString(R.string.simple_reading));
                     editor.apply();
@@ -273,7 +274,7 @@ public class WidgetSettings extends AppCompatActivity {
 
 
         /*Get the values from settings*/
-        SharedPreferences settings = getSharedPreferences("settings", 0);
+        SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         int selectedVedaInt = settings.getInt("selected_veda", 0);
         // Hindi is the default language, consistent with onListClick and AppWidget's readers of
         // "wlanguage".
