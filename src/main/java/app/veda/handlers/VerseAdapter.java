@@ -5,7 +5,6 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,10 +54,8 @@ public class VerseAdapter extends RecyclerView.Adapter<VerseAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
 
-            // The item layout must hold title_name as a TextView, or this cast throws.
-            titleView = (TextView) view.findViewById(R.id.title_name);
-
-            LinearLayout layout = (LinearLayout) view.findViewById(R.id.parent_layout);
+            // The item layout must hold title_name as a TextView, or this assignment throws.
+            titleView = view.findViewById(R.id.title_name);
 
         }
     }

@@ -50,10 +50,10 @@ public class WidgetLookSettings extends AppCompatActivity {
         final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
 
-        final LinearLayout textLayout = (LinearLayout) findViewById(R.id.txtLin);
-        final TextView previewText = (TextView) findViewById(R.id.widTextV);
+        final LinearLayout textLayout = findViewById(R.id.txtLin);
+        final TextView previewText = findViewById(R.id.widTextV);
 
-        final TextView back = (TextView) findViewById(R.id.background);
+        final TextView back = findViewById(R.id.background);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -110,7 +110,7 @@ public class WidgetLookSettings extends AppCompatActivity {
 
         });
 
-        final TextView textColor = (TextView) findViewById(R.id.textColor);
+        final TextView textColor = findViewById(R.id.textColor);
         textColor.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -188,7 +188,7 @@ public class WidgetLookSettings extends AppCompatActivity {
         boolean checked = ((RadioButton) view).isChecked();
         final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = settings.edit();
-        final TextView previewText = (TextView) findViewById(R.id.widTextV);
+        final TextView previewText = findViewById(R.id.widTextV);
 
 
         // The sizes 14, 16 and 18 sp must match the mapping in onResume. The saved value is the
@@ -229,17 +229,17 @@ public class WidgetLookSettings extends AppCompatActivity {
 
         setTitle(getResources().getString(R.string.widgt_look_acti_title));
 
-        final CoordinatorLayout mLayout = (CoordinatorLayout) findViewById(R.id.cons);
-        final LinearLayout textLayout = (LinearLayout) findViewById(R.id.txtLin);
+        final CoordinatorLayout mLayout = findViewById(R.id.cons);
+        final LinearLayout textLayout = findViewById(R.id.txtLin);
 
-        final RadioButton smallRB = (RadioButton) findViewById(R.id.btn_small);
-        final RadioButton mediumRB = (RadioButton) findViewById(R.id.btn_medium);
-        final RadioButton largeRB = (RadioButton) findViewById(R.id.btn_large);
+        final RadioButton smallRB = findViewById(R.id.btn_small);
+        final RadioButton mediumRB = findViewById(R.id.btn_medium);
+        final RadioButton largeRB = findViewById(R.id.btn_large);
 
-        final TextView back = (TextView) findViewById(R.id.background);
-        final TextView textColor = (TextView) findViewById(R.id.textColor);
+        final TextView back = findViewById(R.id.background);
+        final TextView textColor = findViewById(R.id.textColor);
 
-        final TextView previewText = (TextView) findViewById(R.id.widTextV);
+        final TextView previewText = findViewById(R.id.widTextV);
 
         final String small = getString(R.string.small);
         final String  medium = getString(R.string.medium);

@@ -39,7 +39,7 @@ public class WidgetSettings extends AppCompatActivity {
         getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
 
-        final TextView lookFeel = (TextView) findViewById(R.id.lookFeel);
+        final TextView lookFeel = findViewById(R.id.lookFeel);
         lookFeel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -64,7 +64,7 @@ public class WidgetSettings extends AppCompatActivity {
      */
     public void onListClick(View view) {
 
-        final Button select = (Button) findViewById(R.id.btn_select);
+        final Button select = findViewById(R.id.btn_select);
 
         final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
@@ -138,7 +138,7 @@ public class WidgetSettings extends AppCompatActivity {
      */
     public void onRadioButtonClicked(View view) {
 
-        final Button select = (Button) findViewById(R.id.btn_select);
+        final Button select = findViewById(R.id.btn_select);
 
         final SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 
@@ -200,8 +200,8 @@ public class WidgetSettings extends AppCompatActivity {
 
         boolean checked = ((RadioButton) view).isChecked();
 
-        final LinearLayout quotes = (LinearLayout) findViewById(R.id.lin1);
-        final LinearLayout reading = (LinearLayout) findViewById(R.id.lin2);
+        final LinearLayout quotes = findViewById(R.id.lin1);
+        final LinearLayout reading = findViewById(R.id.lin2);
 
         switch(view.getId()) {
             case R.id.btn_quotes:
@@ -254,23 +254,23 @@ public class WidgetSettings extends AppCompatActivity {
         final String randomQuote = getString(R.string.random_quotes);
         final String simpleReading = getString(R.string.simple_reading);
 
-        final CoordinatorLayout mLayout = (CoordinatorLayout) findViewById(R.id.cons);
-        final LinearLayout quotes = (LinearLayout) findViewById(R.id.lin1);
-        final LinearLayout reading = (LinearLayout) findViewById(R.id.lin2);
+        final CoordinatorLayout mLayout = findViewById(R.id.cons);
+        final LinearLayout quotes = findViewById(R.id.lin1);
+        final LinearLayout reading = findViewById(R.id.lin2);
 
-        final Button select = (Button) findViewById(R.id.btn_select);
-        final RadioButton hindi = (RadioButton) findViewById(R.id.btn_hindi);
-        final RadioButton sanskrit = (RadioButton) findViewById(R.id.btn_sanskrit);
-        final RadioButton english = (RadioButton) findViewById(R.id.btn_english);
+        final Button select = findViewById(R.id.btn_select);
+        final RadioButton hindi = findViewById(R.id.btn_hindi);
+        final RadioButton sanskrit = findViewById(R.id.btn_sanskrit);
+        final RadioButton english = findViewById(R.id.btn_english);
 
-        final RadioButton quotesRB = (RadioButton) findViewById(R.id.btn_quotes);
-        final RadioButton readingRB = (RadioButton) findViewById(R.id.btn_reading);
+        final RadioButton quotesRB = findViewById(R.id.btn_quotes);
+        final RadioButton readingRB = findViewById(R.id.btn_reading);
 
-        final TextView style = (TextView) findViewById(R.id.textView8);
-        final TextView language = (TextView) findViewById(R.id.textView9);
-        final TextView mode = (TextView) findViewById(R.id.textView10);
+        final TextView style = findViewById(R.id.textView8);
+        final TextView language = findViewById(R.id.textView9);
+        final TextView mode = findViewById(R.id.textView10);
 
-        final TextView lookFeel = (TextView) findViewById(R.id.lookFeel);
+        final TextView lookFeel = findViewById(R.id.lookFeel);
 
 
         /*Get the values from settings*/
