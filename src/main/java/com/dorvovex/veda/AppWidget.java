@@ -193,8 +193,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
             // Tells the stack view's factory to reload so it picks up the new "count".
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionGTranslate".equals(intent.getAction())) {
             Intent share = new Intent();
             share.setType("text/plain");
@@ -267,10 +266,10 @@ public class AppWidget extends AppWidgetProvider {
         } else if ("ActionSettings".equals(intent.getAction())) {
             // Opens the widget settings screen. The "FromWidget" action lets it tell widget
             // launches apart.
-            Intent startMainA = new Intent(context, WidgetSettings.class);
-            startMainA.setAction("FromWidget");
-            startMainA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(startMainA);
+            Intent startSettings = new Intent(context, WidgetSettings.class);
+            startSettings.setAction("FromWidget");
+            startSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(startSettings);
             views.setViewVisibility(R.id.image_share, View.GONE);
             views.setViewVisibility(R.id.image_g_trans, View.GONE);
             views.setViewVisibility(R.id.image_edit, View.GONE);
@@ -304,8 +303,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.widget_title, View.VISIBLE);
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("UpdateFromService".equals(intent.getAction()) || "ActionIndex2".equals(intent.getAction())) {
             views.setViewVisibility(R.id.image_share, View.GONE);
             views.setViewVisibility(R.id.image_g_trans, View.GONE);
@@ -315,8 +313,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.image_index2, View.GONE);
             views.setViewVisibility(R.id.widget_title, View.VISIBLE);
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionIndex".equals(intent.getAction())) {
             // Expanded menu state: share and settings are shown and the title is swapped for the
             // alignment spacer. image_g_trans and the speak icons keep whatever visibility the
@@ -328,8 +325,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.image_index2, View.VISIBLE);
             views.setViewVisibility(R.id.widget_title, View.GONE);
             views.setViewVisibility(R.id.TextViewforAlign, View.VISIBLE);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         } else if ("ActionShareStart".equals(intent.getAction())) {
             // The position restarts at the first verse. The reset is written before the stack
             // reload below so the factory reads the new value.
@@ -344,8 +340,7 @@ public class AppWidget extends AppWidgetProvider {
             views.setViewVisibility(R.id.image_index2, View.GONE);
             views.setViewVisibility(R.id.widget_title, View.VISIBLE);
             views.setViewVisibility(R.id.TextViewforAlign, View.GONE);
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
             manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
         } else if ("LIST_TOUCH_ACTION".equals(intent.getAction())) {
             // A tap on a stack item advances one verse.
@@ -377,15 +372,13 @@ public class AppWidget extends AppWidgetProvider {
             // Rewrites the titleB text from "shareVerse" after the reload request, replacing the
             // text set above.
             views.setTextViewText(R.id.widget_titleB, "- " + shareVersePreferences.getString("title", ""));
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+            manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
             Log.e("Service ", "onReceive LIST_TOUCH_ACTION");
         }
 
         // Every action, including ones with no branch, ends with a partial update of all
         // instances built from the current settings.
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        appWidgetManager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
+        manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(thisWidget), views);
         // Called last so that standard widget broadcasts (update, enabled, deleted) still reach
         // onUpdate, onEnabled and the other callbacks after the styling above.
         super.onReceive(context, intent);
@@ -421,10 +414,6 @@ public class AppWidget extends AppWidgetProvider {
             clickTextToList.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
             PendingIntent clickTextToListPendingIntent = PendingIntent.getBroadcast(context, 0, clickTextToList, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.widget_titleB, clickTextToListPendingIntent);
-
-            Intent updateFromList = new Intent(context, AppWidget.class);
-            updateFromList.setAction("UpdateFromService");
-            updateFromList.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, appWidgetId);
 
             Intent clickTextToList2 = new Intent(context, AppWidget.class);
             clickTextToList2.setAction("titleToScrollingActivity");
@@ -493,9 +482,8 @@ public class AppWidget extends AppWidgetProvider {
             rv.setOnClickPendingIntent(R.id.image_settings, settingsC);
 
             ComponentName thisWidget = new ComponentName(context, AppWidget.class);
-            AppWidgetManager manager = AppWidgetManager.getInstance(context);
             // Requests a stack reload for every instance of this provider, not only appWidgetId.
-            manager.notifyAppWidgetViewDataChanged(manager.getAppWidgetIds(thisWidget), R.id.stack_view);
+            appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(thisWidget), R.id.stack_view);
             appWidgetManager.updateAppWidget(appWidgetId, rv);
         }
     }
