@@ -29,9 +29,9 @@ public class FabTopListener implements View.OnClickListener {
 			activity.loadTask.cancel(true);
 		}
 		int number = vedaNumber < 0 ? Arrays.asList(MainActivity.vedas).indexOf(MainActivity.currentVeda) : vedaNumber;
-		// number must be a valid index into vedas; currentVeda is set before openVerse runs.
+		// number must be a valid index into vedas; currentVeda is set before openVeda runs.
 		MainActivity.currentVeda = MainActivity.vedas[number];
-		this.activity.openVerse(number);
+		this.activity.openVeda(number);
     }
 
 }

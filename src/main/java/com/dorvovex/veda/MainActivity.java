@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity  {
     public Animation fadeAnimation;
     public static Boolean screenOn = true, fromWidget = false;//keepScreenOn on startup is by default true
     public LinearLayout ttsLayout, mainLayout, contentLayout, optionsLayout;
-    public TextView[] verseViews;
+    public TextView[] vedaViews;
     public TextView titleView;
     public ImageView darkModeButton;
     public String doneFlag="done", notDoneFlag="notDone";
@@ -212,9 +212,9 @@ public class MainActivity extends AppCompatActivity  {
         currentLanguage = pref2.getString("language", languages[1]);
 
         // Each of the four views opens the veda at the same index in vedas.
-        verseViews = new TextView[]{findViewById(R.id.veda_0), findViewById(R.id.veda_1), findViewById(R.id.veda_2), findViewById(R.id.veda_3)};
+        vedaViews = new TextView[]{findViewById(R.id.veda_0), findViewById(R.id.veda_1), findViewById(R.id.veda_2), findViewById(R.id.veda_3)};
         for (int i = 0; i < 4; i++) {
-            verseViews[i].setOnClickListener(new FabTopListener(this, i));
+            vedaViews[i].setOnClickListener(new FabTopListener(this, i));
         }
 
         setupRecycler();
@@ -374,14 +374,14 @@ public class MainActivity extends AppCompatActivity  {
             currentLanguage = intent.getStringExtra("lang");
             widgetVerseNo = intent.getIntExtra("verseNo", 0);
 
-            openVerse(intent.getIntExtra("Vcode", 0));
+            openVeda(intent.getIntExtra("Vcode", 0));
 
             String unZipVeda = "unZip"+currentVeda;
             SharedPreferences pref5 = getSharedPreferences("one_time", Context.MODE_PRIVATE);
             String unZipStatus = pref5.getString(unZipVeda, notDoneFlag);
             // For example, widget verse 120 is passed as "121", and VerseOpenTask subtracts one
             // again, so the list ends at position 120. This branch runs only when the veda is
-            // already unzipped, because only then has openVerse already called loadVerses and
+            // already unzipped, because only then has openVeda already called loadVerses and
             // created loadTask, which VerseOpenTask polls.
             if(fromWidget && (widgetVerseNo >= 100) && unZipStatus.equals(doneFlag)) {
                 //scroll to the widget's verse once the remaining verses are loaded
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity  {
      * i indexes the veda title arrays and must be the position of currentVeda in vedas. The first
      * open of a veda unzips it first; either way, loadVerses runs afterwards.
      */
-    public void openVerse(int i) {
+    public void openVeda(int i) {
         currentVerseIndex = 0;
 
         if (currentLanguage.equals(languages[0]))
@@ -929,34 +929,34 @@ public class MainActivity extends AppCompatActivity  {
 
         if (currentLanguage.equals(languages[0])) {
             mainTitle.setText(getResources().getStringArray(R.array.veda_title)[0]);
-            for (int i = 0; i < 4; i++) verseViews[i].setText(getResources().getStringArray(R.array.veda_english_0)[i]);
+            for (int i = 0; i < 4; i++) vedaViews[i].setText(getResources().getStringArray(R.array.veda_english_0)[i]);
         }
         if (currentLanguage.equals(languages[1])) {
             mainTitle.setText(getResources().getStringArray(R.array.veda_title)[1]);
-            for (int i = 0; i < 4; i++) verseViews[i].setText(getResources().getStringArray(R.array.veda_hindi_1)[i]);
+            for (int i = 0; i < 4; i++) vedaViews[i].setText(getResources().getStringArray(R.array.veda_hindi_1)[i]);
         }
         if (currentLanguage.equals(languages[2])) {
             mainTitle.setText(getResources().getStringArray(R.array.veda_title)[2]);
-            for (int i = 0; i < 4; i++) verseViews[i].setText(getResources().getStringArray(R.array.veda_sanskrit_2)[i]);
+            for (int i = 0; i < 4; i++) vedaViews[i].setText(getResources().getStringArray(R.array.veda_sanskrit_2)[i]);
         }
 
         SharedPreferences pref4 = getSharedPreferences("settings", Context.MODE_PRIVATE);
         darkMode = pref4.getBoolean("dark_mode", false);
         if(!darkMode){
             mainBack.setBackgroundColor(getResources().getColor(R.color.bgWhite));
-            verseViews[0].setTextColor(getResources().getColor(R.color.blackText));
-            verseViews[1].setTextColor(getResources().getColor(R.color.blackText));
-            verseViews[2].setTextColor(getResources().getColor(R.color.blackText));
-            verseViews[3].setTextColor(getResources().getColor(R.color.blackText));
+            vedaViews[0].setTextColor(getResources().getColor(R.color.blackText));
+            vedaViews[1].setTextColor(getResources().getColor(R.color.blackText));
+            vedaViews[2].setTextColor(getResources().getColor(R.color.blackText));
+            vedaViews[3].setTextColor(getResources().getColor(R.color.blackText));
             randomQtitle.setTextColor(getResources().getColor(R.color.blackText));
             randomQ.setTextColor(getResources().getColor(R.color.blackText));
             darkModeButton.setImageResource(R.drawable.ic_moon_24dp);
         }else{
             mainBack.setBackgroundColor(getResources().getColor(R.color.bgGray));
-            verseViews[0].setTextColor(getResources().getColor(R.color.whitishText));
-            verseViews[1].setTextColor(getResources().getColor(R.color.whitishText));
-            verseViews[2].setTextColor(getResources().getColor(R.color.whitishText));
-            verseViews[3].setTextColor(getResources().getColor(R.color.whitishText));
+            vedaViews[0].setTextColor(getResources().getColor(R.color.whitishText));
+            vedaViews[1].setTextColor(getResources().getColor(R.color.whitishText));
+            vedaViews[2].setTextColor(getResources().getColor(R.color.whitishText));
+            vedaViews[3].setTextColor(getResources().getColor(R.color.whitishText));
             randomQtitle.setTextColor(getResources().getColor(R.color.whitishText));
             randomQ.setTextColor(getResources().getColor(R.color.whitishText));
             darkModeButton.setImageResource(R.drawable.ic_bright_black_24dp);
@@ -1313,21 +1313,21 @@ public class MainActivity extends AppCompatActivity  {
      */
     public static void showVerseOptions(final MainActivity mainActivity, final View view, int i){
         TextView text = mainActivity.findViewById(R.id.verseShorts);
-        String shoters =  Html.fromHtml(mainActivity.verses.get(i)).toString().replace("</strong>","").replace("<strong>","");
-        final String info = "HiLi_"+i;
-        if (shoters.length()>200) {
-            text.setText(shoters.substring(0,99)+" ........ "+shoters.substring(shoters.length()-99));
+        String plainVerse =  Html.fromHtml(mainActivity.verses.get(i)).toString().replace("</strong>","").replace("<strong>","");
+        final String highlightKey = "HiLi_"+i;
+        if (plainVerse.length()>200) {
+            text.setText(plainVerse.substring(0,99)+" ........ "+plainVerse.substring(plainVerse.length()-99));
         } else {
-            text.setText(shoters);
+            text.setText(plainVerse);
         }
         final LinearLayout optionsLayout = mainActivity.findViewById(R.id.optionsLin);
         optionsLayout.setAnimation(mainActivity.fadeAnimation);
         optionsLayout.setVisibility(View.VISIBLE);
         optionsLayout.setOnClickListener(new HideLayoutListener(mainActivity, optionsLayout));
 
-        mainActivity.findViewById(R.id.highlightingButton7).setOnClickListener(new HighlightListener(mainActivity,info, view, optionsLayout));
+        mainActivity.findViewById(R.id.highlightingButton7).setOnClickListener(new HighlightListener(mainActivity, highlightKey, view, optionsLayout));
 
-        mainActivity.findViewById(R.id.highlight).setOnClickListener(new HighlightListener2(mainActivity,info, view, optionsLayout));
+        mainActivity.findViewById(R.id.highlight).setOnClickListener(new HighlightListener2(mainActivity, highlightKey, view, optionsLayout));
 
         mainActivity.findViewById(R.id.translationButton8).setOnClickListener(new TranslationsListener(mainActivity, i, optionsLayout));
         mainActivity.findViewById(R.id.translation).setOnClickListener(new TranslationsListener2(mainActivity, i, optionsLayout));
@@ -1335,17 +1335,17 @@ public class MainActivity extends AppCompatActivity  {
         mainActivity.findViewById(R.id.speakit).setOnClickListener(new SpeakListener(mainActivity, i, optionsLayout));
         mainActivity.findViewById(R.id.speak_upButton3).setOnClickListener(new SpeakListener2(mainActivity, i, optionsLayout));
 
-        mainActivity.findViewById(R.id.shareButton).setOnClickListener(new ShareListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.share).setOnClickListener(new ShareListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.shareButton).setOnClickListener(new ShareListener(mainActivity, plainVerse, optionsLayout));
+        mainActivity.findViewById(R.id.share).setOnClickListener(new ShareListener2(mainActivity, plainVerse, optionsLayout));
 
-        mainActivity.findViewById(R.id.copyButton5).setOnClickListener(new CopyListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.copy).setOnClickListener(new CopyListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.copyButton5).setOnClickListener(new CopyListener(mainActivity, plainVerse, optionsLayout));
+        mainActivity.findViewById(R.id.copy).setOnClickListener(new CopyListener2(mainActivity, plainVerse, optionsLayout));
 
         mainActivity.findViewById(R.id.editButton2).setOnClickListener(new EditListener(mainActivity, i, optionsLayout));
         mainActivity.findViewById(R.id.edit).setOnClickListener(new EditListener2(mainActivity, i, optionsLayout));
 
-        mainActivity.findViewById(R.id.g_translateButton6).setOnClickListener(new TranslateListener(mainActivity, shoters, optionsLayout));
-        mainActivity.findViewById(R.id.g_translate).setOnClickListener(new TranslateListener2(mainActivity, shoters, optionsLayout));
+        mainActivity.findViewById(R.id.g_translateButton6).setOnClickListener(new TranslateListener(mainActivity, plainVerse, optionsLayout));
+        mainActivity.findViewById(R.id.g_translate).setOnClickListener(new TranslateListener2(mainActivity, plainVerse, optionsLayout));
 
     }
 
