@@ -35,7 +35,7 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
      * 3.
      */
     public String[] vedaNames = {"rigveda", "yajurveda", "samaveda", "atharvaveda"};
-    public int randomVerseIndex, randomQuoteIndex;
+    public int randomVedaIndex, randomQuoteIndex;
 
 
     public WidgetViewsFactory(Context c) {
@@ -150,35 +150,33 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         if (mode.equals(simpleReading)) { // simple reading mode
 
             String[] verseData = new String[2];
-            Context c = context;
-            SharedPreferences s = c.getSharedPreferences("settings", Context.MODE_PRIVATE);
-            int wSelectedVeda = s.getInt("selected_veda", 0);
-            String wLanguage = s.getString("wlanguage", languages[1]);
+            int wSelectedVeda = settings.getInt("selected_veda", 0);
+            String wLanguage = settings.getString("wlanguage", languages[1]);
             // count is the stored reading position; file count+1 is shown, so 0 shows 1.txt.
-            int count = s.getInt("count", 0);
+            int count = settings.getInt("count", 0);
 
             String title = "";
 
             if (wLanguage.equals(languages[0])) {
-                title = c.getResources().getStringArray(R.array.veda_english_0)[wSelectedVeda];
+                title = context.getResources().getStringArray(R.array.veda_english_0)[wSelectedVeda];
             }
             if (wLanguage.equals(languages[1])) {
-                title = c.getResources().getStringArray(R.array.veda_hindi_1)[wSelectedVeda];
+                title = context.getResources().getStringArray(R.array.veda_hindi_1)[wSelectedVeda];
             }
             if (wLanguage.equals(languages[2])) {
-                title = c.getResources().getStringArray(R.array.veda_sanskrit_2)[wSelectedVeda];
+                title = context.getResources().getStringArray(R.array.veda_sanskrit_2)[wSelectedVeda];
             }
-            String s1 = "unZip" + vedaNames[wSelectedVeda];
-            SharedPreferences preferences = c.getSharedPreferences("one_time", Context.MODE_PRIVATE);
+            String unzipKey = "unZip" + vedaNames[wSelectedVeda];
+            SharedPreferences preferences = context.getSharedPreferences("one_time", Context.MODE_PRIVATE);
             // Unlike loadQuote, any flag other than notDone is treated as unpacked.
-            String done = preferences.getString(s1, notDone);
+            String done = preferences.getString(unzipKey, notDone);
 
             if (done.equals(notDone)) {
-                verseData[0] = c.getResources().getString(R.string.widget_open_first);
+                verseData[0] = context.getResources().getString(R.string.widget_open_first);
             } else {
 
 
-                try (FileInputStream fis = new FileInputStream(c.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + wLanguage + "/" + (count + 1) + ".txt")) {
+                try (FileInputStream fis = new FileInputStream(context.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + wLanguage + "/" + (count + 1) + ".txt")) {
                     String string = new BufferedReader(new InputStreamReader(fis)).readLine();
                     for (int i = count; i < -1; i++) {
                     }
@@ -207,15 +205,15 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
 
 
             // nextInt(4) gives 0 to 3, one for each entry in vedaNames.
-            randomVerseIndex = new Random().nextInt(4);    // one of the four vedas
-            String[] verseData = loadQuote(context, randomVerseIndex); // random quote from that veda
+            randomVedaIndex = new Random().nextInt(4);    // one of the four vedas
+            String[] verseData = loadQuote(context, randomVedaIndex); // random quote from that veda
 
             // Plain text is used here because loadQuote already rejects lines with strong tags.
             rv.setTextViewText(R.id.widget_item_textView, verseData[0]);
             editor1.putString("text", verseData[0]);
             editor1.putString("title", verseData[1]);
             editor1.apply();
-            editor.putInt("randV", randomVerseIndex);
+            editor.putInt("randV", randomVedaIndex);
             // This is the value loadQuote just set, so this call must come after it.
             editor.putInt("randQ", randomQuoteIndex);
             editor.apply();

@@ -1149,21 +1149,18 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     public void speakVerse(int v){
-        int modV;
         if (speech != null) {
             try {
                 if(darkMode){
-                    modV = currentVerseIndex;
                     // Before a new engine is built, the color wrapper on the verse being read is
                     // removed and the old engine is shut down, so only one verse is marked and
                     // only one engine speaks. The marker removed must match the one added after
                     // speak() exactly, including the dark or light color.
-                    verses.set(modV, verses.get(modV).replace("<span style=\"color:#28FCE7\">", ""));
-                    verses.set(modV, verses.get(modV).replace("</span>", ""));
+                    verses.set(currentVerseIndex, verses.get(currentVerseIndex).replace("<span style=\"color:#28FCE7\">", ""));
+                    verses.set(currentVerseIndex, verses.get(currentVerseIndex).replace("</span>", ""));
                 }else{
-                    modV = currentVerseIndex;
-                    verses.set(modV, verses.get(modV).replace("<span style=\"color:#008577\">", ""));
-                    verses.set(modV, verses.get(modV).replace("</span>", ""));
+                    verses.set(currentVerseIndex, verses.get(currentVerseIndex).replace("<span style=\"color:#008577\">", ""));
+                    verses.set(currentVerseIndex, verses.get(currentVerseIndex).replace("</span>", ""));
                 }
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -1248,11 +1245,9 @@ public class MainActivity extends AppCompatActivity  {
                             // speak(), so the spoken text never contains it.
                             speech.speak(verses.get(currentVerseIndex).replace("<strong>", "").replace("</strong>", ""), TextToSpeech.QUEUE_ADD, null, String.valueOf(currentVerseIndex));
                             if(darkMode){
-                                int modV = currentVerseIndex;
-                                verses.set(modV, "<span style=\"color:#28FCE7\">"+verses.get(currentVerseIndex)+"</span>");
+                                verses.set(currentVerseIndex, "<span style=\"color:#28FCE7\">"+verses.get(currentVerseIndex)+"</span>");
                             }else{
-                                int modV = currentVerseIndex;
-                                verses.set(modV, "<span style=\"color:#008577\">"+verses.get(currentVerseIndex)+"</span>");
+                                verses.set(currentVerseIndex, "<span style=\"color:#008577\">"+verses.get(currentVerseIndex)+"</span>");
                             }
                             verseAdapter.notifyItemChanged(currentVerseIndex);
                         } catch (Exception e) {
