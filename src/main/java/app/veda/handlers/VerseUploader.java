@@ -31,11 +31,11 @@ public class VerseUploader extends Thread {
 	    // does nothing, and a null one throws here.
 	    for (String str : verseNames) {
 	    	final File file = new File(this.path, str);
-			final Uri file1 = Uri.fromFile(file);
-	    	b.c.b.o.h stor = mRootRef.a("editedVerses/" + str);
+			final Uri fileUri = Uri.fromFile(file);
+	    	b.c.b.o.h reference = mRootRef.a("editedVerses/" + str);
 
-			Helpers.checkArgument(file1 != null, "uri cannot be null");
-	    	final z<g0.b_2> uploadTask = new g0(stor, null, file1, null);
+			Helpers.checkArgument(fileUri != null, "uri cannot be null");
+	    	final z<g0.b_2> uploadTask = new g0(reference, null, fileUri, null);
 			uploadTask.i();
 
 			uploadTask.a_6(new b.c.a.a.k.e() {
@@ -51,7 +51,7 @@ public class VerseUploader extends Thread {
 					// The local file is removed only when this callback runs, and the delete
 					// result is only logged.
 					boolean deleted = file.delete();
-					Log.e("upload status  ", "file uploaded " + file1.getLastPathSegment() + " and deleted " + deleted);
+					Log.e("upload status  ", "file uploaded " + fileUri.getLastPathSegment() + " and deleted " + deleted);
 				}
 			});
 

@@ -62,9 +62,9 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
         String language = params.getString("wlanguage", languages[1]);
         String unzip = "unZip" + vedaNames[wSelectedVeda];
         SharedPreferences preferences = context.getSharedPreferences("one_time", Context.MODE_PRIVATE);
-        String done2 = preferences.getString(unzip, notDone);
+        String unzipStatus = preferences.getString(unzip, notDone);
         // The veda files are not unpacked yet, so a prompt is shown instead of reading them.
-        if (done2.equals(notDone)) {
+        if (unzipStatus.equals(notDone)) {
             quoteData[0] = context.getResources().getString(R.string.widget_open_first);
             if (language.equals(languages[0])) {
                 quoteData[1] = context.getResources().getStringArray(R.array.veda_english_0)[wSelectedVeda];
@@ -75,17 +75,17 @@ public class WidgetViewsFactory implements RemoteViewsService.RemoteViewsFactory
             if (language.equals(languages[2])) {
                 quoteData[1] = context.getResources().getStringArray(R.array.veda_sanskrit_2)[wSelectedVeda];
             }
-        } else if (done2.equals(done)) {
+        } else if (unzipStatus.equals(done)) {
             try {
                 FileInputStream fis = new FileInputStream(context.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + language + "/000count.txt");
                 // The first line holds the verse count. Example: 50 gives nextInt(50), index 0 to
                 // 49, and files 1.txt to 50.txt. A count below 1 makes nextInt throw, which is not
                 // caught here.
-                int c = Integer.parseInt(new BufferedReader(new InputStreamReader(fis)).readLine());
+                int verseCount = Integer.parseInt(new BufferedReader(new InputStreamReader(fis)).readLine());
                 fis.close();
                 // randomQuoteIndex is a field that getViewAt later saves as randQ, so it must be
                 // set here.
-                randomQuoteIndex = new Random().nextInt(c);
+                randomQuoteIndex = new Random().nextInt(verseCount);
                 FileInputStream fis2 = new FileInputStream(context.getFilesDir() + "/Veda/" + vedaNames[wSelectedVeda] + "/" + language + "/" + (randomQuoteIndex + 1) + ".txt");
                 String quotestring = new BufferedReader(new InputStreamReader(fis2)).readLine();
                 fis2.close();

@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity  {
                 // is 0, 2, 4, 6 or 8, which keeps i1+1 at most 9.
                 int i1 = (r.nextInt((result.size()-1)/2))*2;
                 String q=result.get(i1);
-                String year=String.valueOf(result.get(i1+1));
+                String source=result.get(i1+1);
                 // Quotes shorter than 110 characters or containing bold markup are rejected, and a
                 // new one is drawn by recursion. The file needs at least one acceptable quote for
                 // the recursion to stop.
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity  {
                     showRandomQuote(t);
                 }else{
                     randomQview.setText(q);
-                    randomQTitleview.setText(year);
+                    randomQTitleview.setText(source);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity  {
 
     @SuppressLint("ClickableViewAccessibility")
     public void editVerse(final int n){
-        final int n1 = n + 1;
+        final int verseNumber = n + 1;
         // Html.fromHtml drops the markup, so the editor and the change check before upload both
         // work on plain text. Saving unchanged text still rewrites the file but sends nothing.
         final String originalVerse = String.valueOf(Html.fromHtml(verses.get(n)));
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 // Overwrites the verse file for this position, so from now on loadVerses reads the
                 // edited text.
-                File file = new File(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+(n1)+".txt");
+                File file = new File(getFilesDir() + "/Veda/"+currentVeda+"/"+currentLanguage+"/"+verseNumber+".txt");
                 try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, false), StandardCharsets.UTF_8))) {
                     writer.write(newEditedVerse);
                     writer.flush();
@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity  {
                             // time in milliseconds, for example "rigveda_hindi_12_<millis>.txt"
                             // for list position 11. The time part keeps repeated edits of one
                             // verse apart.
-                            String childNode = currentVeda+"_"+currentLanguage+"_"+n1+"_"+System.currentTimeMillis()+".txt";
+                            String childNode = currentVeda+"_"+currentLanguage+"_"+verseNumber+"_"+System.currentTimeMillis()+".txt";
                             if(isConnected){
                                 new Thread(){
                                     @Override
@@ -1363,17 +1363,17 @@ public class MainActivity extends AppCompatActivity  {
                 // languages array.
                 switch (which) {
                     case 0:
-                        editor.putString("language", String.valueOf(languages[0]));
+                        editor.putString("language", languages[0]);
                         editor.apply();
                         currentLanguage = languages[0];
                         break;
                     case 1:
-                        editor.putString("language", String.valueOf(languages[1]));
+                        editor.putString("language", languages[1]);
                         editor.apply();
                         currentLanguage = languages[1];
                         break;
                     case 2:
-                        editor.putString("language", String.valueOf(languages[2]));
+                        editor.putString("language", languages[2]);
                         editor.apply();
                         currentLanguage = languages[2];
                         break;
